@@ -407,10 +407,9 @@ class MovieDetailActivity : AppCompatActivity() {
                 dataSource.removeFavoriteMovie(movie.id)
                 favoriteButton?.setImageResource(R.drawable.ic_favorite_border)
                 Toast.makeText(this, "Removed from favorite", Toast.LENGTH_SHORT).show()
-                // When the listener is set, removing a favorite calls onFavoriteAdded and adding
-                // one calls onFavoriteRemoved. Any listener receives the callbacks in this order.
+                // When the listener is set, it is told of each removal and addition.
                 if (comingFromFavorite) {
-                    favoriteListener?.onFavoriteAdded(movie)
+                    favoriteListener?.onFavoriteRemoved()
                 }
             } else {
                 isFavorite = true
@@ -418,7 +417,7 @@ class MovieDetailActivity : AppCompatActivity() {
                 favoriteButton?.setImageResource(R.drawable.ic_favorite)
                 Toast.makeText(this, "Added to favorite", Toast.LENGTH_SHORT).show()
                 if (comingFromFavorite) {
-                    favoriteListener?.onFavoriteRemoved()
+                    favoriteListener?.onFavoriteAdded(movie)
                 }
             }
             dataSource.close()

@@ -93,12 +93,11 @@ class MovieSearchActivity : AppCompatActivity() {
         } else if (movieType == null && categoryId == 0) {
             call = apiInterface.findMovie(query!!, page)
         } else if (query == null && categoryId == 0) {
-            // The list endpoints take no page number, so every page request for a list type hits
-            // the same endpoint.
+            // Each list type asks its endpoint for the requested page.
             when (listType) {
-                "Popular Movies" -> call = apiInterface.getPopularMovies()
-                "Top Rated Movies" -> call = apiInterface.getTopRatedMovies()
-                "Upcoming Movies" -> call = apiInterface.getUpcomingMovies()
+                "Popular Movies" -> call = apiInterface.getPopularMovies(page)
+                "Top Rated Movies" -> call = apiInterface.getTopRatedMovies(page)
+                "Upcoming Movies" -> call = apiInterface.getUpcomingMovies(page)
             }
         }
         if (call != null) {

@@ -34,7 +34,7 @@ class SplashActivity : AppCompatActivity() {
 
         // Show splash for specific time then process the action after
         Handler().postDelayed({
-            val intent: Intent
+            var intent: Intent
 
             // The first-open flag is cleared before leaving, so the walk-through is offered only
             // once even if the user skips it.

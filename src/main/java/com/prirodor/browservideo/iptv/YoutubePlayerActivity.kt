@@ -31,9 +31,7 @@ class YoutubePlayerActivity : AppCompatActivity() {
     }
 
     private fun pausePlayer() {
-        // stop() discards the loaded media, so after pausing, playWhenReady alone does not resume
-        // until the player is prepared again.
-        player.stop()
+        // Pausing keeps the prepared media, so startPlayer resumes playback.
         player.playWhenReady = false
     }
 
@@ -119,7 +117,7 @@ class YoutubePlayerActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        // onPause and onStop both pause, so the second call repeats on an already stopped player.
+        // onPause and onStop both pause, so the second call repeats on an already paused player.
         pausePlayer()
         super.onPause()
     }

@@ -2,6 +2,8 @@ package com.prirodor.browservideo.iptv.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -87,7 +89,10 @@ class MovieTrailerAdapter(context: Context, movieTrailerList: List<MovieTrailer>
                              */
                             override fun onNetworkException(e: YoutubeRequestException?) {
                                 progressDialog!!.dismiss()
-                                Toast.makeText(mContext, "Internet connection error", Toast.LENGTH_SHORT).show()
+                                // A Toast needs a Looper, so it is shown from the main thread.
+                                Handler(Looper.getMainLooper()).post {
+                                    Toast.makeText(mContext, "Internet connection error", Toast.LENGTH_SHORT).show()
+                                }
                             }
 
                             /**

@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import com.prirodor.browservideo.iptv.ChannelCategoryActivity
+import com.prirodor.browservideo.iptv.MovieSearchActivity
 import com.prirodor.browservideo.iptv.R
 import com.prirodor.browservideo.iptv.model.ChannelPlaylist
 
 /**
- * Each row is one playlist; a tap opens ChannelCategoryActivity with that playlist's name as the
- * "CHANNEL_BY" extra.
+ * Each row is one playlist; a tap opens MovieSearchActivity with that playlist's name as the
+ * "GET_MOVIES" extra.
  */
 class TvChannelAdapter(var context: Context, var channelPlaylist: List<ChannelPlaylist>) : BaseAdapter() {
 
@@ -47,8 +47,8 @@ class TvChannelAdapter(var context: Context, var channelPlaylist: List<ChannelPl
         categoryIcon?.setImageDrawable(context.resources.getDrawable(channelPlaylist.icon))
 
         view?.setOnClickListener {
-            val intent = Intent(context, ChannelCategoryActivity::class.java)
-            intent.putExtra("CHANNEL_BY", channelPlaylist.name);
+            val intent = Intent(context, MovieSearchActivity::class.java)
+            intent.putExtra("GET_MOVIES", channelPlaylist.name);
             context.startActivity(intent)
         }
         return view!!

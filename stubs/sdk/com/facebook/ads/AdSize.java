@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Audience Network SDK (not served): only what the app calls; a load reports loaded. */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}

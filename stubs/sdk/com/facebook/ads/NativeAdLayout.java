@@ -1,0 +1,12 @@
+/* Stand-in for the Facebook Audience Network SDK (not served): only what the app calls; a load reports loaded. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
