@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class SplashActivityTest {
+class SplashActivityTest : AppTest() {
 
     private fun routeAfterSplash(): String? {
         val splash = start<SplashActivity>()

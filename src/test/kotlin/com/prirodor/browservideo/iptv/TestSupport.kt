@@ -7,7 +7,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.prirodor.browservideo.iptv.stubs.StubServer
 import com.prirodor.browservideo.iptv.utils.PrefsManager
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,3 +45,25 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
 }
+
+/** Every test runs the app as it is installed, against the stand-in server. */
+abstract class AppTest {
+    lateinit var server: StubServer
+
+    @Before
+    fun startHost() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        server = StubServer().start()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    fun requested(prefix: String) = synchronized(server.requests) { server.requests.filter { it.startsWith(prefix) } }
+}
+
+/** The views of type [T] in this view's tree. */
+inline fun <reified T : View> View.find(): List<T> = allViews(this).filterIsInstance<T>()
+
+fun allViews(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
