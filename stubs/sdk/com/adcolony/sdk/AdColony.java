@@ -17,10 +17,6 @@ public final class AdColony {
         return true;
     }
 
-    public static AdColonyAppOptions getAppOptions() {
-        return appOptions;
-    }
-
     /** Fills with a banner view; without configure() there is no context, so it is not filled. */
     public static boolean requestAdView(String zoneId, AdColonyAdViewListener listener, AdColonyAdSize size) {
         if (activity == null) {

@@ -18,8 +18,4 @@ public class AdColonyAdView extends TextView {
         destroyed = true;
         return true;
     }
-
-    public boolean isDestroyed() {
-        return destroyed;
-    }
 }

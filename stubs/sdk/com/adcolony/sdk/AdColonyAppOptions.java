@@ -21,8 +21,4 @@ public class AdColonyAppOptions {
         options.put("keep_screen_on", keepScreenOn);
         return this;
     }
-
-    public Object get(String key) {
-        return options.get(key);
-    }
 }

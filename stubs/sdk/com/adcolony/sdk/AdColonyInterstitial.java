@@ -14,8 +14,4 @@ public class AdColonyInterstitial {
         shown = true;
         return true;
     }
-
-    public boolean isShown() {
-        return shown;
-    }
 }

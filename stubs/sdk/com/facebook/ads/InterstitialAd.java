@@ -15,8 +15,4 @@ public class InterstitialAd extends LoadableAd {
         showing = true;
         return true;
     }
-
-    public boolean isShowing() {
-        return showing;
-    }
 }
