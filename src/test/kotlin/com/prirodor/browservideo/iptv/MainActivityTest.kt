@@ -1,5 +1,8 @@
 package com.prirodor.browservideo.iptv
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -18,6 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
@@ -46,6 +52,20 @@ class MainActivityTest : AppTest() {
         assertFalse(main.isFinishing)
         main.navigate(R.id.action_exit)
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun withoutAStoreAppRateFallsBackToTheWebAndAnUnopenablePolicyShowsAToast() {
+        val web = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.prirodor.browservideo.iptv"))
+        shadowOf(appContext.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" }
+        })
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val main = start<MainActivity>()
+        main.navigate(R.id.action_rateApp)
+        assertEquals(web.data, nextStarted()!!.data)
+        main.navigate(R.id.action_privacyPolicy)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"))
     }
 
     @Test
