@@ -14,10 +14,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ApiClient {
 
     val appUpdates: Retrofit?
-        get() = build(configBaseUrl, OkHttpClient())
+        get() = build(configBaseUrl, configClient)
 
     val adIds: Retrofit?
-        get() = build(configBaseUrl, OkHttpClient())
+        get() = build(configBaseUrl, configClient)
 
     companion object {
         @JvmField var baseUrl: String = "https://api.themoviedb.org/3/"
@@ -26,14 +26,15 @@ class ApiClient {
 
         private val mainHandler = Handler(Looper.getMainLooper())
 
+        // One connection pool and dispatcher for every request; the key is read when a request is sent.
+        private val configClient = OkHttpClient()
+        private val movieClient = configClient.newBuilder().addInterceptor { chain ->
+            val url = chain.request().url().newBuilder().addQueryParameter("api_key", apiKey).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }.build()
+
         @JvmStatic
-        fun getClient(): Retrofit? {
-            val client = OkHttpClient.Builder().addInterceptor { chain ->
-                val url = chain.request().url().newBuilder().addQueryParameter("api_key", apiKey).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            }.build()
-            return build(baseUrl, client)
-        }
+        fun getClient(): Retrofit? = build(baseUrl, movieClient)
 
         // Answers are handed to the main thread, where the callers touch their views.
         private fun build(url: String, client: OkHttpClient): Retrofit = Retrofit.Builder()

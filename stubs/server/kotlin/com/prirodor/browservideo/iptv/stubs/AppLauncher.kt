@@ -55,7 +55,6 @@ class AppLauncher {
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             run(steps = 40) { false } // let its first answers arrive, then look at it
             save(opening, activity)
-            intent = null
             run(steps = 120) { shadowOf(app).peekNextStartedActivity() != null }
             intent = shadowOf(app).nextStartedActivity
         }

@@ -4,7 +4,6 @@
 package com.prirodor.browservideo.iptv.stubs
 
 import com.github.kotvertolet.youtubejextractor.YoutubeJExtractor
-import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -103,9 +102,9 @@ class StubServer : Dispatcher() {
         if (movies.none { movie -> movie["videos"].asJsonArray.any { it.asJsonObject["key"].asString == key } }) {
             return error(404, "Video unavailable")
         }
-        val streams = read("streams.json").asJsonArray.map { it.asJsonObject.deepCopy() }
-        streams.forEach { it.addProperty("url", server.url("/youtube/media/$key/${it["itag"].asInt}").toString()) }
-        return json(JsonObject().apply { add("streams", Gson().toJsonTree(streams)) })
+        val streams = read("streams.json").asJsonArray
+        streams.forEach { it.asJsonObject.addProperty("url", server.url("/youtube/media/$key/${it.asJsonObject["itag"].asInt}").toString()) }
+        return json(JsonObject().apply { add("streams", streams) })
     }
 
     private fun genreIds(movie: JsonObject) = movie["genre_ids"].asJsonArray.map { it.asInt }
