@@ -121,6 +121,8 @@ class MainActivity : AppCompatActivity() {
                                         prefsManager.savePrefs(startAppModel)
                                     }
 
+                                        // A screen destroyed meanwhile gets no ads, which it could not release.
+                                        if (isDestroyed) return
                                         // adsManager is only assigned once ad ids have arrived.
                                         // Until then, and after a failed request, the lifecycle
                                         // methods below find it null and skip ad handling.

@@ -89,9 +89,8 @@ class MovieDetailActivity : AppCompatActivity() {
         call.enqueue(object : retrofit2.Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful && response.body() != null) {
-                    // A successful response whose body lacks "imdb_id", or holds a JSON null
-                    // there, throws here instead of leaving imdbId as null.
-                    imdbId = response.body()!!["imdb_id"].asString
+                    // A body that lacks "imdb_id", or holds a JSON null there, leaves imdbId null.
+                    imdbId = response.body()!!["imdb_id"]?.takeUnless { it.isJsonNull }?.asString
                 } else {
                     Toast.makeText(this@MovieDetailActivity, "Something went wrong!", Toast.LENGTH_SHORT).show()
                 }
@@ -134,12 +133,13 @@ class MovieDetailActivity : AppCompatActivity() {
                 }
             }
 
-            // On a network failure this handler is empty, so the casts loader keeps spinning and
-            // no empty-state text appears.
+            // A network failure stops the casts loader and says so, as an error response does.
             override fun onFailure(
                 call: Call<ServerResponse<Cast>>,
                 t: Throwable,
             ) {
+                castsLoader?.visibility = View.GONE
+                Toast.makeText(this@MovieDetailActivity, "Something went wrong!", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -170,11 +170,13 @@ class MovieDetailActivity : AppCompatActivity() {
                 }
             }
 
-            // On a network failure this handler is empty, so the trailer loader stays visible.
+            // A network failure stops the trailer loader and says so, as an error response does.
             override fun onFailure(
                 call: Call<ServerResponse<MovieTrailer>>,
                 t: Throwable,
             ) {
+                trailerLoader?.visibility = View.GONE
+                Toast.makeText(this@MovieDetailActivity, "Something went wrong!", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -207,12 +209,14 @@ class MovieDetailActivity : AppCompatActivity() {
                 }
             }
 
-            // On a network failure this handler is empty, so the similar-movies loader stays
-            // visible.
+            // A network failure stops the similar-movies loader and says so, as an error response
+            // does.
             override fun onFailure(
                 call: Call<ServerResponse<Movie>>,
                 t: Throwable,
             ) {
+                similarLoader?.visibility = View.GONE
+                Toast.makeText(this@MovieDetailActivity, "Something went wrong!", Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -123,8 +123,8 @@ class MovieSearchActivity : AppCompatActivity() {
                         this@MovieSearchActivity.totalPages = response.body()?.totalPages ?: 0
                         // The list is appended to, not replaced, so earlier pages stay in place; a
                         // new search must clear movies before calling loadMovies or results from
-                        // both queries mix.
-                        movies?.addAll(response.body()?.moviesLists!!)
+                        // both queries mix. A missing body or list adds nothing.
+                        response.body()?.moviesLists?.let { movies?.addAll(it) }
                         adapter?.notifyDataSetChanged()
                         // An empty result or zero totalPages swaps the grid for the no-data panel.
                         if (movies?.size == 0 || this@MovieSearchActivity.totalPages == 0) {
@@ -145,6 +145,10 @@ class MovieSearchActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<ServerResponse<Movie>>, t: Throwable) {
+                    // A failed request stops both loaders and says so, as an error response does.
+                    progressBarMovie?.visibility = View.GONE
+                    progressBar?.visibility = View.GONE
+                    Toast.makeText(this@MovieSearchActivity, "Error " + t.message, Toast.LENGTH_SHORT).show()
                     loading = false
                 }
             })

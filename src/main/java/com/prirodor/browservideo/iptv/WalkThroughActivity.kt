@@ -141,10 +141,11 @@ class WalkThroughActivity : AppCompatActivity() {
 
         // set listener to the skip textView
         tvSkip.setOnClickListener {
-            // Unlike the Next path, skip does not finish this activity, so Back returns to the
+            // Like the Next path, skip finishes this activity, so Back does not return to the
             // walk-through.
             val intent = Intent(this@WalkThroughActivity, MainActivity::class.java)
             startActivity(intent)
+            finish()
         }
 
         // set onPageChange Listener

@@ -28,7 +28,13 @@ class FavoritesTest : AppTest() {
         idleFor(10)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.noFavoriteMovie).visibility)
 
-        favourite(movie("1001"), movie("1002"))
+        favourite(movie("1001"))
+        controller.pause().resume()
+        assertEquals("an empty screen reloads too", 1, main.findViewById<RecyclerView>(R.id.rvFavoriteMovieList).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rvFavoriteMovieList).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.noFavoriteMovie).visibility)
+
+        favourite(movie("1002"))
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.action_home, 0)
         idleFor(10)
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.action_favorite, 0)

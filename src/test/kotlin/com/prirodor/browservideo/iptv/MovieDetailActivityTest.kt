@@ -10,8 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prirodor.browservideo.iptv.database.DataSource
 import com.prirodor.browservideo.iptv.model.Movie
 import com.prirodor.browservideo.iptv.model.MovieCategory
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import com.prirodor.browservideo.iptv.utils.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +72,29 @@ class MovieDetailActivityTest : AppTest() {
 
         detail(movie("424242"))
         waitFor("error toast") { ShadowToast.getTextOfLatestToast() == "Something went wrong!" }
+    }
+
+    @Test
+    fun aGenreTheTableLacksAndAMissingOrNullImdbIdLeaveTheScreenOpen() {
+        val api = MockWebServer()
+        api.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setBody(if (request.path!!.contains("/1/")) """{"imdb_id":null}""" else "{}")
+        }
+        api.start()
+        ApiClient.baseUrl = api.url("/3/").toString()
+        try {
+            listOf("1", "2").forEach { id ->
+                val screen = detail(movie(id, "9999"))
+                assertEquals(listOf(""), screen.findViewById<LinearLayout>(R.id.movieCategoryLayout).find<TextView>().map { it.text.toString() })
+                waitFor("answers") { api.requestCount == 4 * id.toInt() }
+                idleFor(100)
+                assertNull(screen.imdbId)
+                assertFalse(screen.isFinishing)
+            }
+        } finally {
+            api.shutdown()
+        }
     }
 
     @Test

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prirodor.browservideo.iptv.adapter.MovieAdapter
 import com.prirodor.browservideo.iptv.model.MovieCategory
 import com.prirodor.browservideo.iptv.utils.ApiClient
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MovieSearchActivityTest : AppTest() {
@@ -83,6 +86,23 @@ class MovieSearchActivityTest : AppTest() {
         assertEquals(0, screen.list().adapter!!.itemCount)
     }
 
+    @Test
+    fun anAnswerWithoutABodyOrAListShowsTheNoDataPanel() {
+        val api = MockWebServer()
+        api.enqueue(MockResponse().setResponseCode(204))
+        api.enqueue(MockResponse().setBody("""{"page":1,"results":null}"""))
+        api.start()
+        ApiClient.baseUrl = api.url("/3/").toString()
+        try {
+            repeat(2) {
+                val screen = open { putExtra("GET_MOVIES", "Top Rated Movies") }
+                waitFor("no-data panel") { screen.findViewById<View>(R.id.noDataFound).visibility == View.VISIBLE }
+            }
+        } finally {
+            api.shutdown()
+        }
+    }
+
     private fun setOnline(online: Boolean) {
         val manager = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -99,7 +119,8 @@ class MovieSearchActivityTest : AppTest() {
         setOnline(false)
         val screen = open { putExtra("GET_MOVIES", "Upcoming Movies") }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        idleFor(500)
+        waitFor("failure shown") { screen.findViewById<View>(R.id.progressBarMovie).visibility == View.GONE }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error "))
         ApiClient.baseUrl = reachable
         setOnline(true)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)

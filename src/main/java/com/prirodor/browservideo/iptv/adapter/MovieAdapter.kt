@@ -55,6 +55,9 @@ class MovieAdapter(context: Context, movieList: List<Movie>) :
         // called here without a callback.
         picasso.into(holder.mMovieImage)
 
+        // A recycled card starts again with the loader shown and the error label hidden.
+        holder.mProgressBar.visibility = View.VISIBLE
+        holder.mImageLoadError.visibility = View.GONE
         // The progress bar is hidden on both outcomes; the error label is shown only on failure.
         picasso.fetch(object : Callback {
             override fun onSuccess() {

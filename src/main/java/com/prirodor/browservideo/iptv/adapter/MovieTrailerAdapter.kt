@@ -79,6 +79,9 @@ class MovieTrailerAdapter(context: Context, movieTrailerList: List<MovieTrailer>
                              */
                             override fun onError(exception: Exception?) {
                                 progressDialog!!.dismiss()
+                                Handler(Looper.getMainLooper()).post {
+                                    Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show()
+                                }
                             }
 
                             /**

@@ -167,8 +167,7 @@ class DataSource(val context: Context) {
     }
 
     /**
-     * Returns the name of the last matching genre row; with no match, reading the cursor fails
-     * instead of returning a value.
+     * Returns the name of the last matching genre row, or an empty name when no row matches.
      */
     fun getMovieCategoryById(movieId:String):String{
         val snCursor = database.query(
@@ -177,8 +176,7 @@ class DataSource(val context: Context) {
                 ItemTable.COLUMN_GENRE_ID + "=?",
                 arrayOf(movieId), null, null, null
         )
-        snCursor.moveToLast()
-        val genre = snCursor.getString(snCursor.getColumnIndex(ItemTable.COLUMN_GENRE_NAME))
+        val genre = if (snCursor.moveToLast()) snCursor.getString(snCursor.getColumnIndex(ItemTable.COLUMN_GENRE_NAME)) else ""
 
         snCursor.close()
 

@@ -23,7 +23,7 @@ class ItemTable {
         /**
          * The SQL_DELETE_ constants end with "= " and expect the id to be appended by the caller.
          */
-        const val SQL_DELETE_GENRE = "DELETE " + TABLE_GENRE + " WHERE "+ COLUMN_GENRE_ID+" = "
+        const val SQL_DELETE_GENRE = "DELETE FROM " + TABLE_GENRE + " WHERE "+ COLUMN_GENRE_ID+" = "
 
         /**
          * Removes every row but keeps the table, unlike dropping it.
@@ -72,7 +72,7 @@ class ItemTable {
                 COLUMN_MOVIE_VIDEO +" INTEGER" +
                 " );"
 
-        const val SQL_DELETE_FAVORITE_MOVIE = "DELETE " + TABLE_FAVORITE_MOVIES + " WHERE "+ COLUMN_MOVIE_ID +" = "
+        const val SQL_DELETE_FAVORITE_MOVIE = "DELETE FROM " + TABLE_FAVORITE_MOVIES + " WHERE "+ COLUMN_MOVIE_ID +" = "
 
         const val SQL_CLEAR_FAVORITE_MOVIE = "DELETE FROM "+ TABLE_FAVORITE_MOVIES
 

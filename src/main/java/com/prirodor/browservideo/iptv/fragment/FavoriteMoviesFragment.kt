@@ -93,9 +93,8 @@ class FavoriteMoviesFragment : Fragment() {
 
         // check if there are movies in the list
         val movs = this.movies
-        // Only refreshes a list that already had items; if the fragment started empty, no adapter
-        // was created and favorites added later are not picked up here.
-        if(movs != null && movs.isNotEmpty()) {
+        // Refreshes the list whether or not it had items, so favorites added meanwhile show up.
+        if(movs != null) {
             movs.clear();
             // Clearing and refilling the same list object keeps the adapter, which holds this
             // list, in sync without replacing it.
@@ -107,6 +106,9 @@ class FavoriteMoviesFragment : Fragment() {
                 adapter?.notifyDataSetChanged()
                 recyclerView?.visibility = View.GONE
                 emptyView?.visibility = View.VISIBLE
+            } else {
+                recyclerView?.visibility = View.VISIBLE
+                emptyView?.visibility = View.GONE
             }
         }
     }
@@ -125,12 +127,13 @@ class FavoriteMoviesFragment : Fragment() {
         val spanCnt = calculateSpanCount()
         val layoutManager = GridLayoutManager(cx, spanCnt, LinearLayoutManager.VERTICAL, false)
 
-        // With no favorites, no adapter or layout manager is attached; only the empty view is
-        // shown.
+        // With no favorites only the empty view is shown; the adapter is attached all the same, so
+        // onResume can fill it later.
         if(movies.isNullOrEmpty()) {
             recyclerView?.visibility = View.GONE
             emptyView?.visibility = View.VISIBLE
-        } else {
+        }
+        if(movies != null) {
             adapter = MovieAdapter(cx, movies!!)
             recyclerView?.layoutManager = layoutManager
             recyclerView?.adapter = adapter
