@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.LinearLayout
@@ -39,7 +40,7 @@ class MainActivity : AppCompatActivity() {
         request.getAppUpdates().enqueue(object : Callback<AppUpdates?> {
             override fun onResponse(call: Call<AppUpdates?>, response: Response<AppUpdates?>) {
                 if (response.isSuccessful) {
-                    val m = response.body()
+                    val updates = response.body()
                      try {
                         // The app's own package is always installed, so NameNotFoundException is
                         // not expected here and is ignored.
@@ -47,13 +48,13 @@ class MainActivity : AppCompatActivity() {
                         // Any mismatch triggers the save, including a server version lower than
                         // the installed one. A null body gives a null appVersion, which also
                         // differs, so empty strings and false get stored.
-                        if (packageInfo.versionName != m?.appVersion) {
+                        if (packageInfo.versionName != updates?.appVersion) {
                             val prefsManager = PrefsManager(this@MainActivity)
-                            prefsManager.savePrefs("app_name", m?.appName ?: "")
-                            prefsManager.savePrefs("app_version", m?.appVersion ?: "")
-                            prefsManager.savePrefs("new_updates", m?.newUpdates ?: "")
-                            prefsManager.savePrefs("app_link", m?.appUrl ?: "")
-                            prefsManager.savePrefs("have_new_updates", m?.haveNewUpdates() ?: false)
+                            prefsManager.savePrefs("app_name", updates?.appName ?: "")
+                            prefsManager.savePrefs("app_version", updates?.appVersion ?: "")
+                            prefsManager.savePrefs("new_updates", updates?.newUpdates ?: "")
+                            prefsManager.savePrefs("app_link", updates?.appUrl ?: "")
+                            prefsManager.savePrefs("have_new_updates", updates?.haveNewUpdates() ?: false)
 
                         }
                     } catch (pe: PackageManager.NameNotFoundException) {
@@ -75,50 +76,50 @@ class MainActivity : AppCompatActivity() {
                                 if (response.body() != null) {
                                     val prefsManager = PrefsManager(this@MainActivity)
                                     // Only ids that differ from the stored ones are saved
-                                    val startAppModel: MutableMap<String,String> = mutableMapOf()
+                                    val changedIds: MutableMap<String,String> = mutableMapOf()
                                     val adMobModel: Ads.AdsIds = response.body()!!.adMob
                                     // Each id is compared with the stored value. Only new or
                                     // changed ids go into the batch, so unchanged ids are not
                                     // rewritten on every launch.
                                     if(!prefsManager.getPrefs("admob_app_id").equals(adMobModel.appId)) {
-                                        startAppModel["admob_app_id"] = adMobModel.appId
+                                        changedIds["admob_app_id"] = adMobModel.appId
                                     }
                                     if(!prefsManager.getPrefs("admob_banner_id").equals(adMobModel.bannerId)) {
-                                        startAppModel["admob_banner_id"] = adMobModel.bannerId
+                                        changedIds["admob_banner_id"] = adMobModel.bannerId
                                     }
                                     if(!prefsManager.getPrefs("admob_interstitial_id").equals(adMobModel.interstitialId)) {
-                                        startAppModel["admob_interstitial_id"] = adMobModel.interstitialId
+                                        changedIds["admob_interstitial_id"] = adMobModel.interstitialId
                                     }
                                     val facebookAdsModel: Ads.AdsIds = response.body()!!.facebook
                                     if(!prefsManager.getPrefs("fb_banner_id").equals(facebookAdsModel.bannerId)) {
-                                        startAppModel["fb_banner_id"] = facebookAdsModel.bannerId
+                                        changedIds["fb_banner_id"] = facebookAdsModel.bannerId
                                     }
                                     if(!prefsManager.getPrefs("fb_interstitial_id").equals(facebookAdsModel.interstitialId)) {
-                                        startAppModel["fb_interstitial_id"] = facebookAdsModel.interstitialId
+                                        changedIds["fb_interstitial_id"] = facebookAdsModel.interstitialId
                                     }
                                     if(!prefsManager.getPrefs("fb_native_banner_id").equals(facebookAdsModel.nativeBannerId)) {
-                                        startAppModel["fb_native_banner_id"] = facebookAdsModel.nativeBannerId
+                                        changedIds["fb_native_banner_id"] = facebookAdsModel.nativeBannerId
                                     }
                                     val adColonyAdsModel: Ads.AdsIds = response.body()!!.adColony
                                     if(!prefsManager.getPrefs("adcolony_app_id").equals(adColonyAdsModel.appId)) {
-                                        startAppModel["adcolony_app_id"] = adColonyAdsModel.appId
+                                        changedIds["adcolony_app_id"] = adColonyAdsModel.appId
                                     }
                                     if(!prefsManager.getPrefs("adcolony_banner_id").equals(adColonyAdsModel.bannerId)) {
-                                        startAppModel["adcolony_banner_id"] = adColonyAdsModel.bannerId
+                                        changedIds["adcolony_banner_id"] = adColonyAdsModel.bannerId
                                     }
                                     if(!prefsManager.getPrefs("adcolony_interstitial_id").equals(adColonyAdsModel.interstitialId)) {
-                                        startAppModel["adcolony_interstitial_id"] = adColonyAdsModel.interstitialId
+                                        changedIds["adcolony_interstitial_id"] = adColonyAdsModel.interstitialId
                                     }
-                                    val applovinAdsModel: Ads.AdsIds = response.body()!!.ironSrc
-                                    if(!prefsManager.getPrefs("ironsrc_app_id").equals(applovinAdsModel.appId)) {
-                                        startAppModel["ironsrc_app_id"] = applovinAdsModel.appId
+                                    val ironSrcAdsModel: Ads.AdsIds = response.body()!!.ironSrc
+                                    if(!prefsManager.getPrefs("ironsrc_app_id").equals(ironSrcAdsModel.appId)) {
+                                        changedIds["ironsrc_app_id"] = ironSrcAdsModel.appId
                                     }
                                     // display_ads is added on every successful response whether or
                                     // not it changed, so the batch is never empty and savePrefs
                                     // runs each time.
-                                    startAppModel["display_ads"] = response.body()!!.displayAds
-                                    if (startAppModel.isNotEmpty()) {
-                                        prefsManager.savePrefs(startAppModel)
+                                    changedIds["display_ads"] = response.body()!!.displayAds
+                                    if (changedIds.isNotEmpty()) {
+                                        prefsManager.savePrefs(changedIds)
                                     }
 
                                         // A screen destroyed meanwhile gets no ads, which it could not release.
@@ -166,8 +167,8 @@ class MainActivity : AppCompatActivity() {
     private fun showAboutFragment() {
         // A fragment already present under this tag means the screen is showing, so nothing is
         // replaced. Tapping About twice then keeps the existing instance.
-        val fragmentManager = supportFragmentManager.findFragmentByTag("ABOUT_FRAGMENT")
-        if (fragmentManager == null) {
+        val aFragment = supportFragmentManager.findFragmentByTag("ABOUT_FRAGMENT")
+        if (aFragment == null) {
 
             val aboutFragment = AboutFragment()
             supportFragmentManager
@@ -181,10 +182,10 @@ class MainActivity : AppCompatActivity() {
         val fFragment = supportFragmentManager.findFragmentByTag("FAVORITE_FRAGMENT")
         if (fFragment == null) {
 
-            val formDuplicateFragment = FavoriteMoviesFragment()
+            val favoriteFragment = FavoriteMoviesFragment()
             supportFragmentManager
                 .beginTransaction()
-                .replace(R.id.fragmentContainer, formDuplicateFragment, "FAVORITE_FRAGMENT")
+                .replace(R.id.fragmentContainer, favoriteFragment, "FAVORITE_FRAGMENT")
                 .commit()
         }
     }
@@ -311,7 +312,7 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
         // Below API 24 the activity is not visible once paused, so ads pause here. On 24+
         // multi-window can keep it visible while paused, so pausing waits for onStop.
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             if (adsManager != null)
                 adsManager!!.pauseAds()
         }
