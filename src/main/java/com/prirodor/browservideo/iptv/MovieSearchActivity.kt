@@ -5,6 +5,7 @@ import android.app.SearchManager
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.DisplayMetrics
@@ -63,7 +64,6 @@ class MovieSearchActivity : AppCompatActivity() {
      */
     private fun getSpanCount(): Int {
         // Grid columns chosen by screen width in dp
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
@@ -128,7 +128,6 @@ class MovieSearchActivity : AppCompatActivity() {
                         adapter?.notifyDataSetChanged()
                         // An empty result or zero totalPages swaps the grid for the no-data panel.
                         if (movies?.size == 0 || this@MovieSearchActivity.totalPages == 0) {
-                            recyclerView?.visibility = View.GONE
                             recyclerView?.visibility = View.GONE
                             noDataFound?.visibility = View.VISIBLE
                         }
@@ -354,7 +353,7 @@ class MovieSearchActivity : AppCompatActivity() {
 
     override fun onPause() {
         // Below API 24 ads are paused in onPause as well as in onStop.
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             adsManager?.pauseAds()
         }
         super.onPause()
