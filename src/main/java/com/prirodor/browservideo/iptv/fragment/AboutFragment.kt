@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
@@ -25,19 +24,13 @@ class AboutFragment : Fragment() {
         try {
             val uri: Uri = Uri.parse("https://policy.example/home")
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            // Both branches add the same flags, so the result does not depend on SDK level.
-            if (Build.VERSION.SDK_INT >= 5) {
-                intent.addFlags(1208483840)
-            } else {
-                intent.addFlags(1208483840)
-            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
             // If no activity can handle the view intent, startActivity throws and the error is
             // shown as a toast instead.
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             // context may be null if the fragment is detached when the exception is caught.
-            val str = context
-            Toast.makeText(str, "Error ${e.message}", Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "Error ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }
 
