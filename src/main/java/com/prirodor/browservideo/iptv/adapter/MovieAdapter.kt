@@ -40,13 +40,13 @@ class MovieAdapter(context: Context, movieList: List<Movie>) :
      * values from an earlier movie.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val b = movies[position]
-        holder.mMovieName.text = b.title
+        val movie = movies[position]
+        holder.mMovieName.text = movie.title
 
         // The poster path is appended to the w200 size prefix as is, so it has to carry its own
         // leading slash.
         val picasso = Picasso.get()
-            .load("https://image.tmdb.org/t/p/w200" + b.poster)
+            .load("https://image.tmdb.org/t/p/w200" + movie.poster)
             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
             .placeholder(R.drawable.movie_bg)
             .error(R.drawable.movie_bg)
@@ -76,7 +76,7 @@ class MovieAdapter(context: Context, movieList: List<Movie>) :
             override fun onClick(view: View) {
                 val intent = Intent(mContext, MovieDetailActivity::class.java)
                 // Passing the Movie as an extra requires it to be Parcelable or Serializable.
-                intent.putExtra("MOVIE", b)
+                intent.putExtra("MOVIE", movie)
                 mContext.startActivity(intent)
             }
         })

@@ -15,10 +15,10 @@ import com.prirodor.browservideo.iptv.model.Cast
 /**
  * Shows each cast member's photo, name and character from a fixed list.
  */
-class MovieCasterAdapter(context: Context, moveCasterList: List<Cast>) :
+class MovieCasterAdapter(context: Context, movieCasterList: List<Cast>) :
     RecyclerView.Adapter<MovieCasterAdapter.ViewHolder>() {
 
-    private val casters = moveCasterList
+    private val casters = movieCasterList
     private val mContext = context
 
     override fun getItemCount(): Int {

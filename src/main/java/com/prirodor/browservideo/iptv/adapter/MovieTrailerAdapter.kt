@@ -41,14 +41,14 @@ class MovieTrailerAdapter(context: Context, movieTrailerList: List<MovieTrailer>
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val b = trailers[position]
-        holder.mTrailerTitle.text = b.name
-        holder.mTrailerSite.text = b.site
+        val trailer = trailers[position]
+        holder.mTrailerTitle.text = trailer.name
+        holder.mTrailerSite.text = trailer.site
 
         // The thumbnail URL is built from the trailer key alone, so it assumes the key is a
         // YouTube video id.
         Picasso.get()
-            .load("https://img.youtube.com/vi/" + b.key + "/hqdefault.jpg")
+            .load("https://img.youtube.com/vi/" + trailer.key + "/hqdefault.jpg")
             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
             .placeholder(R.drawable.movie_bg)
             .error(R.drawable.movie_bg)
@@ -56,7 +56,7 @@ class MovieTrailerAdapter(context: Context, movieTrailerList: List<MovieTrailer>
 
         /**
          * This onClickListener will run when user clicks on the root element
-         * And allow us to play youtube video using their youtube video id [b.key]
+         * And allow us to play youtube video using their youtube video id [trailer.key]
          */
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -64,13 +64,13 @@ class MovieTrailerAdapter(context: Context, movieTrailerList: List<MovieTrailer>
                  * Show progress dialog
                  * And extract youtube video to play using adaptive streams
                  */
-                progressDialog!!.show()
+                progressDialog.show()
                 // Extraction runs on a new thread so the network work stays off the main thread.
                 val thread = Thread(object : Runnable {
                     override fun run() {
                         val jExtractor = YoutubeJExtractor()
                         // The callbacks run on the extraction thread, not the main thread.
-                        jExtractor.extract(b.key, object : JExtractorCallback {
+                        jExtractor.extract(trailer.key, object : JExtractorCallback {
                             /**
                              * This method will call if there are error from
                              * Youtube.
@@ -78,7 +78,7 @@ class MovieTrailerAdapter(context: Context, movieTrailerList: List<MovieTrailer>
                              * @param exception  exception if the request failed
                              */
                             override fun onError(exception: Exception?) {
-                                progressDialog!!.dismiss()
+                                progressDialog.dismiss()
                                 Handler(Looper.getMainLooper()).post {
                                     Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show()
                                 }
@@ -91,7 +91,7 @@ class MovieTrailerAdapter(context: Context, movieTrailerList: List<MovieTrailer>
                              * @param e  exception if the request failed
                              */
                             override fun onNetworkException(e: YoutubeRequestException?) {
-                                progressDialog!!.dismiss()
+                                progressDialog.dismiss()
                                 // A Toast needs a Looper, so it is shown from the main thread.
                                 Handler(Looper.getMainLooper()).post {
                                     Toast.makeText(mContext, "Internet connection error", Toast.LENGTH_SHORT).show()
@@ -108,7 +108,7 @@ class MovieTrailerAdapter(context: Context, movieTrailerList: List<MovieTrailer>
                                 // With null video data the dialog is not dismissed and no player
                                 // opens.
                                 if (videoData != null) {
-                                    progressDialog!!.dismiss()
+                                    progressDialog.dismiss()
                                     var audioStream = ""
                                     // Keeps the first stream with the mp4 extension and iTag 140;
                                     // later matches are ignored.
@@ -138,7 +138,7 @@ class MovieTrailerAdapter(context: Context, movieTrailerList: List<MovieTrailer>
                                     // The player receives separate video and audio URLs because
                                     // adaptive streams carry only one track each.
                                     val intent = Intent(mContext, YoutubePlayerActivity::class.java)
-                                    intent.putExtra("YOUTUBE_VIDEO_TITLE", b.name)
+                                    intent.putExtra("YOUTUBE_VIDEO_TITLE", trailer.name)
                                     intent.putExtra("YOUTUBE_VIDEO_URL", videoStream)
                                     intent.putExtra("YOUTUBE_AUDIO_URL", audioStream)
                                     mContext.startActivity(intent)

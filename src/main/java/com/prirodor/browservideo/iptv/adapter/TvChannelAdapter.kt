@@ -37,18 +37,16 @@ class TvChannelAdapter(var context: Context, var channelPlaylist: List<ChannelPl
         val view = inflater.inflate(R.layout.channel_playlist, parent, false)
         val categoryName = view?.findViewById<TextView>(R.id.categoryName)
         val categoryIcon = view?.findViewById<ImageView>(R.id.categoryIcon)
-        // This local shadows the constructor list; from here on, channelPlaylist means the single
-        // item at this position.
-        val channelPlaylist = this.channelPlaylist.get(position)
+        val playlist = channelPlaylist.get(position)
 
-        categoryName?.text = channelPlaylist.name
+        categoryName?.text = playlist.name
         // The icon field is used as a drawable resource id, so it must name a drawable in this
         // app's resources.
-        categoryIcon?.setImageDrawable(context.resources.getDrawable(channelPlaylist.icon))
+        categoryIcon?.setImageDrawable(context.resources.getDrawable(playlist.icon))
 
         view?.setOnClickListener {
             val intent = Intent(context, MovieSearchActivity::class.java)
-            intent.putExtra("GET_MOVIES", channelPlaylist.name);
+            intent.putExtra("GET_MOVIES", playlist.name);
             context.startActivity(intent)
         }
         return view!!
