@@ -19,7 +19,7 @@ class DataSource(val context: Context) {
     /**
      * The helper is asked for a writable database here and again in init through open().
      */
-    private var database: SQLiteDatabase = (dbHelper as DBHelper).writableDatabase
+    private var database: SQLiteDatabase = dbHelper.writableDatabase
 
     init {
         open()
@@ -43,14 +43,14 @@ class DataSource(val context: Context) {
 
         // Joins the category entries with commas and no trailing separator, e.g. ["28","12"]
         // becomes "28,12"; an empty array stores "".
-        var movieIds = StringBuilder()
+        var genreIds = StringBuilder()
 
         for (i in movie.category.indices){
             if (i != (movie.category.size - 1)){
-                movieIds.append(movie.category[i])
-                movieIds.append(",")
+                genreIds.append(movie.category[i])
+                genreIds.append(",")
             }else{
-                movieIds.append(movie.category[i])
+                genreIds.append(movie.category[i])
             }
         }
         val insertValues = ContentValues()
@@ -63,7 +63,7 @@ class DataSource(val context: Context) {
         insertValues.put(ItemTable.COLUMN_MOVIE_VOTE_AVERAGE, movie.movieRating)
         insertValues.put(ItemTable.COLUMN_MOVIE_VOTE_COUNT, movie.totalVoted)
         insertValues.put(ItemTable.COLUMN_MOVIE_ORIGINAL_LANG, movie.language)
-        insertValues.put(ItemTable.COLUMN_MOVIE_GENRE_ID, movieIds.toString())
+        insertValues.put(ItemTable.COLUMN_MOVIE_GENRE_ID, genreIds.toString())
         insertValues.put(ItemTable.COLUMN_MOVIE_RELEASE_DATE, movie.releaseDate)
         // The video flag is stored as 1 or 0 and read back as true only when it equals 1.
         insertValues.put(ItemTable.COLUMN_MOVIE_VIDEO, if (movie.isHaveVideo) {1} else{0})
@@ -72,7 +72,7 @@ class DataSource(val context: Context) {
         val id = database.insert(ItemTable.TABLE_FAVORITE_MOVIES,
         null, insertValues)
 
-        movieIds.delete(0,movieIds.length)
+        genreIds.delete(0,genreIds.length)
 
         return id
     }
@@ -86,7 +86,7 @@ class DataSource(val context: Context) {
      * just the row count matters.
      */
     fun isFavoriteMovie(movieId:String):Boolean{
-        var returner = false
+        var isFavorite = false
         val listMovieCursor = database.query(
                 ItemTable.TABLE_FAVORITE_MOVIES,
                 arrayOf(ItemTable.COLUMN_MOVIE_TITLE),
@@ -94,11 +94,11 @@ class DataSource(val context: Context) {
                 arrayOf(movieId), null, null, null
         );
         if(listMovieCursor.count > 0){
-            returner = true
+            isFavorite = true
         }
         listMovieCursor.close();
 
-        return returner;
+        return isFavorite;
     }
 
     /**
@@ -115,10 +115,10 @@ class DataSource(val context: Context) {
 
             list = ArrayList();
             while (allMoviesCur.moveToNext()) {
-                val categoeis = allMoviesCur.getString(allMoviesCur.getColumnIndex(ItemTable.COLUMN_MOVIE_GENRE_ID));
+                val genreIds = allMoviesCur.getString(allMoviesCur.getColumnIndex(ItemTable.COLUMN_MOVIE_GENRE_ID));
                 // Reverses the comma join from insertFavoriteMovie; trailing empty pieces are
                 // dropped, so "" yields an empty array.
-                val categories: Array<String> = categoeis.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+                val categories: Array<String> = genreIds.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
 
                 val movie = Movie()
                 // The id column is an INTEGER primary key, so it is read as an int and turned back
@@ -169,16 +169,16 @@ class DataSource(val context: Context) {
     /**
      * Returns the name of the last matching genre row, or an empty name when no row matches.
      */
-    fun getMovieCategoryById(movieId:String):String{
-        val snCursor = database.query(
+    fun getMovieCategoryById(categoryId:String):String{
+        val genreCursor = database.query(
                 ItemTable.TABLE_GENRE,
                 arrayOf(ItemTable.COLUMN_GENRE_NAME),
                 ItemTable.COLUMN_GENRE_ID + "=?",
-                arrayOf(movieId), null, null, null
+                arrayOf(categoryId), null, null, null
         )
-        val genre = if (snCursor.moveToLast()) snCursor.getString(snCursor.getColumnIndex(ItemTable.COLUMN_GENRE_NAME)) else ""
+        val genre = if (genreCursor.moveToLast()) genreCursor.getString(genreCursor.getColumnIndex(ItemTable.COLUMN_GENRE_NAME)) else ""
 
-        snCursor.close()
+        genreCursor.close()
 
         return genre;
     }
