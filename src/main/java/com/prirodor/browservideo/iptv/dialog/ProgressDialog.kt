@@ -1,6 +1,7 @@
 package com.prirodor.browservideo.iptv.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import androidx.appcompat.app.AlertDialog
 import com.prirodor.browservideo.iptv.R
@@ -16,7 +17,7 @@ class ProgressDialog(var context: Context) {
         this.mDialog = builder.create()
         // A transparent window background lets only the inflated progress layout show, without the
         // default dialog frame.
-        mDialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        mDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     fun dismiss() {

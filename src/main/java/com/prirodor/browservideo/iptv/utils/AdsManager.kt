@@ -165,7 +165,7 @@ class AdsManager(val context: Context) {
         nativeAd.registerViewForInteraction(
                 adView,
                 nativeAdIconView,
-                clickableViews as List<View?>?
+                clickableViews
         )
     }
 
